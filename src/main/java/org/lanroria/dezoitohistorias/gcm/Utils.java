@@ -31,9 +31,6 @@ public class Utils
     	Intent notificationIntent   = null;
     	
     	notificationIntent = new Intent( pContext, StoriesActivity.class );
-        // With a fixed request code, FLAG_UPDATE_CURRENT reuses one PendingIntent for every
-        // notification and updates its extras.
-        contentIntent = PendingIntent.getActivity( pContext, REQUEST_CODE, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT );
         
         if ( pAttributes != null )
         {
@@ -61,6 +58,9 @@ public class Utils
 				e.printStackTrace();
 			}
         }        
+        // With a fixed request code, FLAG_UPDATE_CURRENT reuses one PendingIntent for every
+        // notification and updates its extras.
+        contentIntent = PendingIntent.getActivity( pContext, REQUEST_CODE, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT );
                 
         NotificationCompat.Builder builder = new NotificationCompat.Builder( pContext.getApplicationContext() );		
 		builder.setContentIntent(contentIntent)
