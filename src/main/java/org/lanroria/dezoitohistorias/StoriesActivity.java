@@ -80,6 +80,8 @@ public class StoriesActivity extends UnityPlayerNativeActivity
 				String lStoryId = lBundle.getString( "storyId" );
 				Log.d( TAG, "Sending to Story: " + lStoryId );
 				setStoryId( lStoryId );
+				// Consumed once read, so a later onResume doesn't send the id again.
+				pIntent.removeExtra( "storyId" );
 			}
 			else
 			{
