@@ -34,7 +34,7 @@ public class GCMTest
 	/** Sends the broadcast, runs the service that the receiver starts as Android does, and returns notification 1. */
 	private Notification push( Intent pPush )
 	{
-		app.sendBroadcast( pPush );
+		app.sendOrderedBroadcast( pPush, null );
 		shadowOf( Looper.getMainLooper() ).idle();
 		Intent lStarted = shadowOf( app ).getNextStartedService();
 		assertEquals( GCMIntentService.class.getName(), lStarted.getComponent().getClassName() );
