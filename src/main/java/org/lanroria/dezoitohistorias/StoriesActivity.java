@@ -130,6 +130,7 @@ public class StoriesActivity extends UnityPlayerNativeActivity
 					Log.d ( TAG, selectedImageUri.getPath() );
 					InputStream is = getContentResolver().openInputStream( selectedImageUri );
 					Bitmap bmp = BitmapFactory.decodeStream( is );			
+					is.close();
 				    ByteArrayOutputStream lByteArrayOS = new ByteArrayOutputStream();
 				    
 				    int lWidth = bmp.getWidth();
@@ -168,7 +169,7 @@ public class StoriesActivity extends UnityPlayerNativeActivity
 				} 
 				catch ( Exception e )
 				{
-					Log.e( TAG, e.getMessage() );
+					Log.e( TAG, String.valueOf( e.getMessage() ) );
 				}
 			}
 		}

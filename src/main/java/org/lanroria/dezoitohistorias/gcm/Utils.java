@@ -46,8 +46,8 @@ public class Utils
 					notificationIntent.putExtras( bundle );										
 					notificationIntent.setAction( Intent.ACTION_VIEW );
 					notificationIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-					notificationIntent.setFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
-					notificationIntent.setFlags( Intent.FLAG_ACTIVITY_NO_HISTORY );
+					notificationIntent.addFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
+					notificationIntent.addFlags( Intent.FLAG_ACTIVITY_NO_HISTORY );
 					// The id is also stored statically, so StoriesActivity can forward it even
 					// when the intent has no extras.
 					StoriesActivity.setStoryId( storyId );
