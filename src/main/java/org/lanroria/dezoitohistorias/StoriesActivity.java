@@ -142,11 +142,11 @@ public class StoriesActivity extends UnityPlayerNativeActivity
 				    	if ( lWidth > lHeight )
 				    	{				    		
 				    		// For example, 1600x1200 gives a scale of 0.25 and a 400x300 result.
-				    		lScale = ( MAX_SIZE / (float)lWidth );				    		
+				    		lScale = ( MAX_SIZE / lWidth );				    		
 				    	}
 				    	else
 				    	{				    		
-				    		lScale = ( MAX_SIZE / (float)lHeight );
+				    		lScale = ( MAX_SIZE / lHeight );
 				    	}
 				    		
 						Matrix matrix = new Matrix();
