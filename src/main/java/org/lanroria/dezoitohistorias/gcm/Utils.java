@@ -27,10 +27,7 @@ public class Utils
 	 */
 	public static void showNotification( Context pContext, String pAlert, String pAttributes )
     {  
-    	PendingIntent contentIntent = null;
-    	Intent notificationIntent   = null;
-    	
-    	notificationIntent = new Intent( pContext, StoriesActivity.class );
+    	Intent notificationIntent = new Intent( pContext, StoriesActivity.class );
         
         if ( pAttributes != null )
         {
@@ -60,7 +57,7 @@ public class Utils
         }        
         // With a fixed request code, FLAG_UPDATE_CURRENT reuses one PendingIntent for every
         // notification and updates its extras.
-        contentIntent = PendingIntent.getActivity( pContext, REQUEST_CODE, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT );
+        PendingIntent contentIntent = PendingIntent.getActivity( pContext, REQUEST_CODE, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT );
                 
         NotificationCompat.Builder builder = new NotificationCompat.Builder( pContext.getApplicationContext() );		
 		builder.setContentIntent(contentIntent)
