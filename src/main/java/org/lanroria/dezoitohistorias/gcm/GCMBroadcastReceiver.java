@@ -18,7 +18,7 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver
 		// Redirects the incoming intent to GCMIntentService. startWakefulService holds a wake lock
 		// until the service calls completeWakefulIntent.
 		ComponentName comp = new ComponentName( pContext.getPackageName(), GCMIntentService.class.getName() );
-		startWakefulService( pContext, ( pIntent.setComponent(comp) ) );
+		startWakefulService( pContext, pIntent.setComponent(comp) );
 		setResultCode( Activity.RESULT_OK );
 	}
 	
